@@ -1,0 +1,5 @@
+package com.zalvetro.balloonslivewallpaperfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
