@@ -123,7 +123,7 @@ public class WallpaperTest {
 				0.5f, 0.5f, "Hot Air Balloons");
 		Canvas canvas = new Canvas(frame);
 
-		// Draws until a frame neither rises by the sprite's speed nor shrinks: the restart.
+		// Draws while each frame rises by the sprite's speed and shrinks; the first that does not restarts.
 		int drawn = 0, y;
 		float width;
 		do {
