@@ -337,26 +337,29 @@ public class MainActivity extends WallpaperService {
 			Canvas c = null;
 			try {
 				c = holder.lockCanvas();
+				// lockCanvas() gives null while there is no surface; that frame is skipped.
+				if (c != null) {
 
-				// The whole background is stretched to the canvas, whatever its own aspect ratio.
-				c.drawBitmap(backgroundOne, new Rect(0, 0,
-								backgroundOne.getWidth(), backgroundOne.getHeight()),
-						new Rect(0, 0, c.getWidth(), c.getHeight()), paint);
+					// The whole background is stretched to the canvas, whatever its own aspect ratio.
+					c.drawBitmap(backgroundOne, new Rect(0, 0,
+									backgroundOne.getWidth(), backgroundOne.getHeight()),
+							new Rect(0, 0, c.getWidth(), c.getHeight()), paint);
 
-				// This needs at least eight sprites; createSprites() adds eight per call. It
-				// re-points only the first eight at the current bitmaps, so bitmaps decoded later
-				// by the listener, onSurfaceChanged() or changeBaloon() show up on the next frame.
-				sprites.get(0).bmp = one;
-				sprites.get(1).bmp = two;
-				sprites.get(2).bmp = three;
-				sprites.get(3).bmp = four;
-				sprites.get(4).bmp = five;
-				sprites.get(5).bmp = six;
-				sprites.get(6).bmp = seven;
-				sprites.get(7).bmp = eight;
+					// This needs at least eight sprites; createSprites() adds eight per call. It
+					// re-points only the first eight at the current bitmaps, so bitmaps decoded later
+					// by the listener, onSurfaceChanged() or changeBaloon() show up on the next frame.
+					sprites.get(0).bmp = one;
+					sprites.get(1).bmp = two;
+					sprites.get(2).bmp = three;
+					sprites.get(3).bmp = four;
+					sprites.get(4).bmp = five;
+					sprites.get(5).bmp = six;
+					sprites.get(6).bmp = seven;
+					sprites.get(7).bmp = eight;
 
-				for (Sprite sprite : sprites) {
-					sprite.draw(c);
+					for (Sprite sprite : sprites) {
+						sprite.draw(c);
+					}
 				}
 
 			} finally {

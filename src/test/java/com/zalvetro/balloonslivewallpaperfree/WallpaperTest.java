@@ -33,11 +33,12 @@ public class WallpaperTest {
 	private final MainActivity service = Robolectric.setupService(MainActivity.class);
 	private final Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 	private int frames;
+	private boolean surface = true;
 	private final SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
 		@Override
 		public Canvas lockCanvas() {
 			frames++;
-			return new Canvas(frame);
+			return surface ? new Canvas(frame) : null;
 		}
 	};
 
@@ -93,6 +94,11 @@ public class WallpaperTest {
 		engine.onSurfaceDestroyed(holder);
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertEquals(13, frames);
+
+		// A swipe with no surface locks no canvas and draws nothing.
+		surface = false;
+		engine.onOffsetsChanged(0, 0, 0.25f, 0, 0, 0);
+		assertEquals(14, frames);
 	}
 
 	@Test
