@@ -224,6 +224,12 @@ public class MainActivity extends WallpaperService {
 		}
 
 		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
+		}
+
+		@Override
 		public void onVisibilityChanged(boolean visible) {
 			this.visible = visible;
 			if (visible) {
@@ -345,9 +351,9 @@ public class MainActivity extends WallpaperService {
 									backgroundOne.getWidth(), backgroundOne.getHeight()),
 							new Rect(0, 0, c.getWidth(), c.getHeight()), paint);
 
-					// This needs at least eight sprites; createSprites() adds eight per call. It
-					// re-points only the first eight at the current bitmaps, so bitmaps decoded later
-					// by the listener, onSurfaceChanged() or changeBaloon() show up on the next frame.
+					// createSprites() makes the eight sprites. This re-points them at the current
+					// bitmaps, so bitmaps decoded later by the listener, onSurfaceChanged() or
+					// changeBaloon() show up on the next frame.
 					sprites.get(0).bmp = one;
 					sprites.get(1).bmp = two;
 					sprites.get(2).bmp = three;
@@ -401,6 +407,9 @@ public class MainActivity extends WallpaperService {
 
 		private void createSprites() {
 
+			// A new set replaces the old one and starts again from the left edge.
+			sprites.clear();
+			x = 0;
 			sprites.add(createSprite(one));
 			sprites.add(createSprite(two));
 			sprites.add(createSprite(three));
@@ -447,9 +456,8 @@ public class MainActivity extends WallpaperService {
 
 			Sprite s = new Sprite(this, getBaseContext(), bmp,
 					backgroundOne, x, y, xVelocity, yVelocity, width, height, selectedBalloon);
-			// x is an engine field that is never reset, so each sprite starts where the previous
-			// bitmap ends. For example, with widths 100 and 120, the sprites start at x = 0, 100
-			// and 220, and a later createSprites() call keeps counting from there.
+			// Each sprite starts where the previous bitmap ends. For example, with widths 100 and
+			// 120, the sprites start at x = 0, 100 and 220.
 			x = x + bmp.getWidth();
 			return s;
 		}

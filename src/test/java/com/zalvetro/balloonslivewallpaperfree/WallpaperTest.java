@@ -113,11 +113,13 @@ public class WallpaperTest {
 		int fallback = colourOf(R.drawable.tulipsandclouds);
 		assertEquals(fallback, frame.getPixel(1, 1));
 
-		// Another style adds eight new sprites, placed after the first eight.
-		assertEquals(fallback, frame.getPixel(272, 468));
+		// Another style rebuilds the eight sprites at the bottom, in place of the risen ones.
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(colourOf(R.drawable.hot_air_balloons_one), frame.getPixel(16, 443));
 		save("balloon", "Balloons Clusters (pro)");
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		assertEquals(colourOf(R.drawable.hot_air_balloons_one), frame.getPixel(272, 468));
+		assertEquals(fallback, frame.getPixel(16, 443));
+		assertEquals(fallback, frame.getPixel(272, 468));
 	}
 
 	@Test
