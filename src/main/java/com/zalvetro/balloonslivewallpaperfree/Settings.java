@@ -49,10 +49,10 @@ public class Settings extends Activity implements AdapterView.OnItemSelectedList
 		StartAppAd.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID");
 		startAppAd = new StartAppAd(this);
 
-		balloonsList = (Spinner) findViewById(R.id.balloons_spinner);
-		backgroundList = (Spinner) findViewById(R.id.background_spinner);
+		balloonsList = findViewById(R.id.balloons_spinner);
+		backgroundList = findViewById(R.id.background_spinner);
 
-		saveButton = (Button) findViewById(R.id.save);
+		saveButton = findViewById(R.id.save);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, balloonsListItems);
@@ -173,7 +173,7 @@ public class Settings extends Activity implements AdapterView.OnItemSelectedList
 	 * Nothing changes when the selection is cleared.
 	 */
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
