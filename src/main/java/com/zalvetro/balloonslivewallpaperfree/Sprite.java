@@ -21,7 +21,7 @@ public class Sprite {
 	int xVelocity;
 	int yVelocity;
 	Bitmap bmp, backGround;
-	MainActivity.MyWallpaperEngine gameView;
+	MainActivity.MyWallpaperEngine engine;
 	int initialY=0,initialX=0;
 	float initialHeight,initialWidth;
 	Paint paint;
@@ -30,17 +30,17 @@ public class Sprite {
 	Matrix matrix;
 
 	/**
-	 * Leaves matrix, paint and gameView null. Only the full constructor prepares a sprite for
+	 * Leaves matrix, paint and engine null. Only the full constructor prepares a sprite for
 	 * draw.
 	 */
-	public Sprite(MainActivity.MyWallpaperEngine gameView, Bitmap bitmap) {
+	public Sprite(MainActivity.MyWallpaperEngine engine, Bitmap bitmap) {
 	}
 
-	public Sprite(MainActivity.MyWallpaperEngine gameView, Context context,Bitmap bmp,
+	public Sprite(MainActivity.MyWallpaperEngine engine, Context context,Bitmap bmp,
 			Bitmap backGround, int x, int y, int xVelocity, int yVelocity,
 			float w, float h, String balloonStyle) {
 
-		this.gameView = gameView;
+		this.engine = engine;
 		this.bmp = bmp;
 		this.backGround = backGround;
 		this.x = x;
@@ -79,7 +79,7 @@ public class Sprite {
 			y = initialY;
 			width = initialWidth;
 			height = initialHeight;
-			gameView.changeBaloon();
+			engine.changeBaloon();
 		}
 
 		// Scale first, then translate, so the offset itself is not scaled.
