@@ -463,7 +463,7 @@ public class MainActivity extends WallpaperService {
 		}
 
 		/**
-		 * Reloads one randomly chosen balloon bitmap. bitmapNo and prevImageCode persist between
+		 * Reloads one randomly chosen balloon bitmap. bitmapNo and prevBitmapNo persist between
 		 * calls and both start at 0.
 		 */
 		public void changeBaloon(){
@@ -472,12 +472,12 @@ public class MainActivity extends WallpaperService {
 			selectedBackground = sharedPreferences.getString("background", "err");
 
 			Random rn = new Random();
-			prevImageCode = bitmapNo;
+			prevBitmapNo = bitmapNo;
 
 			// This gives a value from 1 to 8. A repeat of the previous pick is replaced by 3, so 3
 			// can come up twice in a row. Values from 8 up fall to the default branch.
 			bitmapNo = rn.nextInt(8) + 1;
-			if(bitmapNo == prevImageCode)
+			if(bitmapNo == prevBitmapNo)
 				bitmapNo = 3;
 
 
@@ -532,7 +532,7 @@ public class MainActivity extends WallpaperService {
 		}
 
 		int bitmapNo;
-		int prevImageCode;
+		int prevBitmapNo;
 
 	}
 }
